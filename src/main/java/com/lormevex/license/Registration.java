@@ -430,7 +430,7 @@ public class Registration extends JFrame {
 		}
 	}
 	
-	public String getWorkingDir() {
+	public static String getWorkingDir() {
 	  String workingDirectory;
 	  String OS = (System.getProperty("os.name")).toUpperCase();
 	  // Any OS name without "WIN" takes the user.home path with "/Library/Application Support"

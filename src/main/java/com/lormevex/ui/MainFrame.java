@@ -228,6 +228,7 @@ public class MainFrame extends JFrame implements LicenseVerifiedEventListener, S
 
 	void checkEditionBasedPermission()
 	{
+		FeatureController.getInstance().applyEdition();
 	}
 	
 	/**

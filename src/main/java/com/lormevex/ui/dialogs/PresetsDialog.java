@@ -59,6 +59,7 @@ public class PresetsDialog extends JDialog {
 
 		// Initialize presetType
 		this.presetType = presetType;
+		DB.getInstance(pid).createPresetTable(Statics.LINK_COLS[presetType]);
 
 		// presetType indexes both PRESET_TITLE and LINK_COLS, so it must be within range of both
 		// arrays.
@@ -164,7 +165,7 @@ public class PresetsDialog extends JDialog {
 	public void reloadData() {
 		ArrayList<String> presets = null;
 
-		presets = DB.getInstance(pid).getAllPresets(Statics.LINK_COLS[presetType]);
+		presets = DB.getInstance(pid).getAllPresetsFromPresetsTable(Statics.LINK_COLS[presetType]);
 
 		// The model is rebuilt from the database each time, so the list shows exactly what is
 		// stored.

@@ -707,7 +707,7 @@ public void actionPerformed(ActionEvent e) {
 	
 	private void reloadContent(String selectedItem){
 		contentComboBox.removeAllItems();
-		ArrayList<String> list=DB.getInstance(projectFilePath).getAllPresets(Statics.LINK_COLS[5]);
+		ArrayList<String> list=DB.getInstance(projectFilePath).getAllPresets(Statics.LINK_COLS[6]);
 	
 		contentComboBox.addItem("");//default nothing selected
 		

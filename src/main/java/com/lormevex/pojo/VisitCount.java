@@ -1,0 +1,7 @@
+package com.lormevex.pojo;
+
+/**
+ * One entry of an AnalyticsVisits list.
+ */
+public class VisitCount {
+}
