@@ -25,8 +25,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * Starts the program as main does and answers its dialogs: input dialogs take the next of
- * answers (none or CANCEL cancels), the others are answered OK / Yes. Each dialog's message is
- * kept in messages.
+ * answers (none or CANCEL cancels), the others are answered OK / Yes and their message is kept
+ * in messages.
  */
 public class TestApp {
 	public static final String CANCEL = "\u0000cancel";
@@ -53,7 +53,6 @@ public class TestApp {
 		if (pane.getValue() != JOptionPane.UNINITIALIZED_VALUE || !pane.isShowing()) {
 			return;
 		}
-		messages.add(String.valueOf(pane.getMessage()));
 		if (pane.getWantsInput()) {
 			String answer = answers.poll();
 			if (answer != null && !answer.equals(CANCEL)) {
@@ -63,6 +62,7 @@ public class TestApp {
 				pane.setValue(JOptionPane.CANCEL_OPTION);
 			}
 		} else {
+			messages.add(String.valueOf(pane.getMessage()));
 			pane.setValue(JOptionPane.YES_OPTION);
 		}
 	}
