@@ -2,23 +2,31 @@ package com.lormevex;
 
 import static org.junit.Assert.fail;
 
+import com.lormevex.events.Events;
 import com.lormevex.license.Registration;
 import com.lormevex.ui.MainFrame;
+import com.lormevex.ui.panels.WorkPanel;
+import com.lormevex.ui.panels.links.LinkEntryPanel;
+import com.lormevex.ui.panels.project.ProjectPanel;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -110,6 +118,60 @@ public class TestApp {
 		System.setProperty("lormevex.google.url", base + "urlshortener/v1/url");
 		System.setProperty("lormevex.bitly.url", base + "v4/shorten");
 		return base;
+	}
+
+	/**
+	 * Opens a new project file in the main frame's work panel, as AddProjectTabPanel does.
+	 */
+	public static ProjectPanel openProject(String name) throws IOException {
+		String path = new File(Files.createTempDirectory("projects").toFile(), name + ".llp").getAbsolutePath();
+		onEdt(() -> Events.fireAddProjectTabEvent(new File(path)));
+		WorkPanel workPanel = get(MainFrame.getInstance(), "workPanel");
+		return (ProjectPanel) workPanel.getSelectedComponent();
+	}
+
+	public static List<JButton> buttons(Container container, String text) {
+		List<JButton> found = new ArrayList<JButton>();
+		for (Component c : container.getComponents()) {
+			if (c instanceof JButton && text.equals(((JButton) c).getText())) {
+				found.add((JButton) c);
+			} else if (c instanceof Container) {
+				found.addAll(buttons((Container) c, text));
+			}
+		}
+		return found;
+	}
+
+	public static void click(AbstractButton button) {
+		onEdt(() -> button.doClick());
+	}
+
+	/**
+	 * Types each non-null value with its field's "+" button: category, destination, source,
+	 * medium, campaign, term, content.
+	 */
+	public static void enter(LinkEntryPanel panel, String... values) {
+		List<JButton> plus = buttons(panel, "+");
+		for (int i = 0; i < values.length; i++) {
+			if (values[i] != null) {
+				answers.add(values[i]);
+				click(plus.get(i));
+			}
+		}
+	}
+
+	/**
+	 * Opens the project's New Link form with the navigation panel's button and enters the values.
+	 */
+	public static LinkEntryPanel newLink(ProjectPanel projectPanel, String... values) {
+		click(get(get(get(projectPanel, "linksPanel"), "navigationPanel"), "btnNewLink"));
+		LinkEntryPanel newLinkPanel = get(projectPanel, "newLinkPanel");
+		enter(newLinkPanel, values);
+		return newLinkPanel;
+	}
+
+	public static void saveNewLink(ProjectPanel projectPanel, String... values) {
+		click(buttons(newLink(projectPanel, values), "Save").get(0));
 	}
 
 	public static void onEdt(Runnable r) {

@@ -7,22 +7,14 @@ import com.lormevex.db.DB;
 import com.lormevex.events.Events;
 import com.lormevex.globals.AppDetail;
 import com.lormevex.pojo.Link;
-import com.lormevex.ui.MainFrame;
-import com.lormevex.ui.panels.WorkPanel;
 import com.lormevex.ui.panels.navigation.LinksNavigationPanel;
-import com.lormevex.ui.panels.navigation.NavigationPanel;
 import com.lormevex.ui.panels.project.ProjectPanel;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
@@ -48,56 +40,14 @@ public class LinksTest {
 	}
 
 	@Before
-	public void openProject() throws Exception {
-		path = new File(Files.createTempDirectory("links").toFile(), "links.llp").getAbsolutePath();
-		onEdt(() -> Events.fireAddProjectTabEvent(new File(path)));
-		WorkPanel workPanel = get(MainFrame.getInstance(), "workPanel");
-		projectPanel = (ProjectPanel) workPanel.getSelectedComponent();
+	public void newProject() throws Exception {
+		projectPanel = openProject("links");
+		path = projectPanel.getProjectFilePath();
 		newLinkPanel = get(projectPanel, "newLinkPanel");
 		LinksPanel linksPanel = get(projectPanel, "linksPanel");
 		linksTablePanel = linksPanel.linksTablePanel;
 		linkDetailPanel = linksPanel.linkDetailPanel;
 		messages.clear();
-	}
-
-	static List<JButton> buttons(Container container, String text) {
-		List<JButton> found = new ArrayList<JButton>();
-		for (Component c : container.getComponents()) {
-			if (c instanceof JButton && text.equals(((JButton) c).getText())) {
-				found.add((JButton) c);
-			} else if (c instanceof Container) {
-				found.addAll(buttons((Container) c, text));
-			}
-		}
-		return found;
-	}
-
-	static void click(JButton button) {
-		onEdt(() -> button.doClick());
-	}
-
-	/**
-	 * Types each non-null value with its field's "+" button: category, destination, source,
-	 * medium, campaign, term, content.
-	 */
-	static void enter(LinkEntryPanel panel, String... values) {
-		List<JButton> plus = buttons(panel, "+");
-		for (int i = 0; i < values.length; i++) {
-			if (values[i] != null) {
-				answers.add(values[i]);
-				click(plus.get(i));
-			}
-		}
-	}
-
-	/**
-	 * Opens the New Link form with the navigation panel's button and enters the values.
-	 */
-	void newLink(String... values) {
-		NavigationPanel navigationPanel = get(get(projectPanel, "linksPanel"), "navigationPanel");
-		click(get(navigationPanel, "btnNewLink"));
-		assertTrue(newLinkPanel.isVisible());
-		enter(newLinkPanel, values);
 	}
 
 	static String utmLink(LinkEntryPanel panel) {
@@ -130,7 +80,7 @@ public class LinksTest {
 
 	@Test
 	public void savesNewLinksWithTheUtmLinkInTheQueryOrTheFragment() throws Exception {
-		newLink("Spring", "https://example.com/shop?id=7", "newsletter", "email", "spring sale", "t1", "c1");
+		newLink(projectPanel, "Spring", "https://example.com/shop?id=7", "newsletter", "email", "spring sale", "t1", "c1");
 		String expected = "https://example.com/shop?id=7&utm_source=newsletter&utm_medium=email&utm_campaign=spring+sale&utm_term=t1&utm_content=c1";
 		assertEquals(expected, utmLink(newLinkPanel));
 		click(buttons(newLinkPanel, "Copy").get(0));
@@ -147,7 +97,7 @@ public class LinksTest {
 		assertEquals(expected, ((JTextArea) get(linkDetailPanel, "generatedLinkTextArea")).getText());
 
 		// the lists offer the project's values, each in its own list
-		newLink();
+		newLink(projectPanel);
 		assertEquals("[, c1]", items(get(newLinkPanel, "contentComboBox")).toString());
 		assertEquals("[, t1]", items(get(newLinkPanel, "termComboBox")).toString());
 
@@ -161,11 +111,11 @@ public class LinksTest {
 
 	@Test
 	public void aLinkWithoutCategoryIsNotStoredAndCancelStoresNothing() {
-		newLink(null, "https://example.com/a");
-		click(buttons(newLinkPanel, "Save").get(0));
+		saveNewLink(projectPanel, null, "https://example.com/a");
 		assertEquals(0, links().size());
 
-		newLink("Spring", "https://example.com/b");
+		newLink(projectPanel, "Spring", "https://example.com/b");
+		assertTrue(newLinkPanel.isVisible());
 		click(buttons(newLinkPanel, "Cancel").get(0));
 		assertFalse(newLinkPanel.isVisible());
 		assertEquals(0, links().size());
@@ -173,8 +123,7 @@ public class LinksTest {
 
 	@Test
 	public void editDuplicateCopyAndDeleteFromTheDetailPanel() throws Exception {
-		newLink("Spring", "https://example.com/", "newsletter", "email");
-		click(buttons(newLinkPanel, "Save").get(0));
+		saveNewLink(projectPanel, "Spring", "https://example.com/", "newsletter", "email");
 		long id = links().get(0).getId();
 
 		click(get(linkDetailPanel, "btnEdit"));
@@ -206,13 +155,11 @@ public class LinksTest {
 
 	@Test
 	public void filtersTheTableByTypeAndValue() {
-		newLink("Spring", "https://example.com/a", "newsletter");
-		click(buttons(newLinkPanel, "Save").get(0));
-		newLink("Summer", "https://shop.example.org/b", "ads");
-		click(buttons(newLinkPanel, "Save").get(0));
+		saveNewLink(projectPanel, "Spring", "https://example.com/a", "newsletter");
+		saveNewLink(projectPanel, "Summer", "https://shop.example.org/b", "ads");
 		messages.clear();
 
-		NavigationPanel navigationPanel = get(get(projectPanel, "linksPanel"), "navigationPanel");
+		Object navigationPanel = get(get(projectPanel, "linksPanel"), "navigationPanel");
 		JList<?> types = get(get(navigationPanel, "navigationTypeListPanel"), "list");
 		JList<?> values = get(get(navigationPanel, "navigationListPanel"), "list");
 
