@@ -14,8 +14,9 @@ public class AppDB {
 	private DB db;
 
 	private AppDB() {
-		new File(Registration.getWorkingDir()).mkdirs();
-		db = DB.getInstance(Registration.getWorkingDir() + File.separator + AppDetail.appSlug + ".dat");
+		String workingDir = Registration.getWorkingDir();
+		new File(workingDir).mkdirs();
+		db = DB.getInstance(workingDir + File.separator + AppDetail.appSlug + ".dat");
 	}
 
 	public static synchronized AppDB getInstance() {

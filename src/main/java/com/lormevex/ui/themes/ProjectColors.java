@@ -19,6 +19,7 @@ public enum ProjectColors {
 	GREY("Grey", new Color(229, 232, 232));
 
 	private static final String PROJECT_COLOR = "PROJECT_COLOR";
+	private static final Color ALTERNATE_ROW_COLOR_2 = new Color(242, 242, 242);
 	private static HashMap<String, ProjectColors> projectColors = new HashMap<String, ProjectColors>();
 
 	private String title;
@@ -59,6 +60,6 @@ public enum ProjectColors {
 	}
 
 	public static Color getLinksTableAlternateRowColor2() {
-		return new Color(242, 242, 242);
+		return ALTERNATE_ROW_COLOR_2;
 	}
 }
