@@ -46,8 +46,8 @@ public class DB {
         if(Statics.DEBUG)
             System.out.println(projectFilePath);
         connect(projectFilePath);
-        checkForMigration();
         checkTables();
+        checkForMigration();
     }
 
     /**
@@ -126,8 +126,7 @@ public class DB {
         String sql = "CREATE TABLE IF NOT EXISTS "+presetName+" (id integer PRIMARY KEY,"+
                 "item text NOT NULL"+
                 ")";
-        try {
-            Statement stmt = conn.createStatement();
+        try (Statement stmt = conn.createStatement()) {
             stmt.execute(sql);
         } catch (SQLException e) {
             System.out.println(e.getMessage());
@@ -154,8 +153,8 @@ public class DB {
     public ArrayList<String> getAllPresetsFromPresetsTable(String presetName){
         ArrayList<String> items = new ArrayList<String>();
         String sql = "SELECT item FROM "+presetName;
-        try {
-            Statement stmt = conn.createStatement();
+        // Closing the statement closes its result set as well.
+        try (Statement stmt = conn.createStatement()) {
             ResultSet rs = stmt.executeQuery(sql);
             while (rs.next()) {
                 items.add(rs.getString("item"));
@@ -252,9 +251,7 @@ public class DB {
 
     public void addLink(Link link){
         String sql = "INSERT INTO links (category,link,utm_source,utm_medium,utm_campaign,utm_term,utm_content,utm_link,shortLink,lastUpdatedTimeStamp) VALUES(?,?,?,?,?,?,?,?,?,?)";
-        PreparedStatement pstmt;
-        try {
-            pstmt = conn.prepareStatement(sql);
+        try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
             pstmt.setString(1, link.getCategory());
             pstmt.setString(2, link.getLink());
             pstmt.setString(3, link.getUTMSource());
@@ -364,8 +361,7 @@ public class DB {
     public ArrayList<Link> getAllLinks(){
         ArrayList<Link> links = new ArrayList<Link>();
         String sql = "SELECT * FROM links";
-        try {
-            Statement stmt = conn.createStatement();
+        try (Statement stmt = conn.createStatement()) {
             ResultSet rs = stmt.executeQuery(sql);
             while(rs.next()){
                 Link link  = new Link();

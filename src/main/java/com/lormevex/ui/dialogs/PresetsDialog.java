@@ -187,12 +187,12 @@ public class PresetsDialog extends JDialog {
 			message = "Enter new domain url with http/https:";
 		}
 
-		// Asks again until the value is non-empty; a null from Cancel leaves the loop at once.
+		// Asks again until the value is non-empty; a null from Cancel adds nothing.
 		do {
 
 			newItem = JOptionPane.showInputDialog(message);
 			if (newItem == null) {
-				break;
+				return;
 			}
 
 			// Whitespace-only input is not empty and is accepted.

@@ -19,6 +19,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -45,6 +46,9 @@ public class LinksTable extends JTable implements ProjectColorEventListener {
 	JPopupMenu popupMenu;
 
 	Link selectedLink;
+
+	// Where the click that opened the popup menu was, in table coordinates
+	Point popupPoint;
 
 	public LinksTable(String pid) {
 		this.pid = pid;
@@ -198,8 +202,8 @@ public class LinksTable extends JTable implements ProjectColorEventListener {
 
 			@Override
 			public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
-				// Deferred until after the popup is placed, because the popup's location decides
-				// which row gets selected.
+				// Deferred until the popup is shown; the click point decides which row gets
+				// selected.
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
@@ -220,11 +224,17 @@ public class LinksTable extends JTable implements ProjectColorEventListener {
 		setComponentPopupMenu(popupMenu);
 	}
 
+	@Override
+	public Point getPopupLocation(MouseEvent event) {
+		// The popup may be shifted to stay on screen, so the click point is kept for selectRow.
+		popupPoint = (event != null) ? event.getPoint() : null;
+		return super.getPopupLocation(event);
+	}
+
 	private void selectRow() {
 
-		// The popup opens at the click point, so its top-left corner, converted to table
-		// coordinates, lies over the clicked row.
-		int rowAtPoint = rowAtPoint(SwingUtilities.convertPoint(popupMenu, new Point(0, 0), this));
+		// A popup opened from the keyboard has no click point, so its top-left corner is used.
+		int rowAtPoint = rowAtPoint(popupPoint != null ? popupPoint : SwingUtilities.convertPoint(popupMenu, new Point(0, 0), this));
 
 		if (rowAtPoint > -1) {
 			setRowSelectionInterval(rowAtPoint, rowAtPoint);
@@ -234,16 +244,16 @@ public class LinksTable extends JTable implements ProjectColorEventListener {
 			System.out.println();
 		}
 
-		// No row under the popup, keep the previous selection
+		// No row under the click, so there is no link for the menu to act on
 		if (rowAtPoint < 0) {
+			popupMenu.setVisible(false);
 			return;
 		}
 
 		// The ID column must hold Long values for this cast.
 		Long id = (Long) getModel().getValueAt(rowAtPoint, LinksTableModel.COL_ID);
 
-		// All menu actions read this field; when no row is under the popup, it keeps the link from
-		// the previous selection.
+		// All menu actions read this field.
 		selectedLink = DB.getInstance(pid).getLinkForId(id);
 	}
 
@@ -259,10 +269,10 @@ public class LinksTable extends JTable implements ProjectColorEventListener {
 	protected void paintEmptyRows(Graphics g) {
 		final int rowCount = getRowCount();
 		Rectangle clip = g.getClipBounds();
-		// Example: rowHeight 16, 3 rows, clip height 100: 48 < 100, so rows 3 to 6 (100 / 16 = 6)
-		// are filled, covering y 48 to 112.
-		if (rowCount * rowHeight < clip.height) {
-			for (int i = rowCount; i <= clip.height / rowHeight; ++i) {
+		// Example: rowHeight 16, 3 rows, clip y 0 and height 100: 48 < 100, so rows 3 to 6
+		// (100 / 16 = 6) are filled, covering y 48 to 112.
+		if (rowCount * rowHeight < clip.y + clip.height) {
+			for (int i = rowCount; i <= (clip.y + clip.height) / rowHeight; ++i) {
 				g.setColor(colorForRow(i));
 				g.fillRect(clip.x, i * rowHeight, clip.width, rowHeight);
 			}

@@ -116,9 +116,9 @@ public class LinksTableModel extends AbstractTableModel {
 
 	@Override
 	public Class getColumnClass(int c) {
-		// The class is taken from the first row, so this assumes at least one row and a non-null
-		// value in that cell.
-		return getValueAt(0, c).getClass();
+		// The class is taken from the first row; with no rows, or a null in that cell, it is Object.
+		Object value = links.isEmpty() ? null : getValueAt(0, c);
+		return (value != null) ? value.getClass() : Object.class;
 
 	}
 

@@ -59,6 +59,7 @@ public class PresetsDialogTest {
 		answers.add(CANCEL);
 		onEdt(() -> dialog.addItem());
 		assertEquals("[newsletter]", dialog.model.toString());
+		assertEquals(1, presetEvents.get());
 
 		// Delete with nothing selected changes nothing, then removes the selected value
 		onEdt(() -> dialog.deleteItem());

@@ -549,15 +549,15 @@ public void actionPerformed(ActionEvent e) {
 		Link link=DB.getInstance(projectFilePath).getLinkForId(_linkId);
 		
 		// On a non-editable combo box, a value that is not already in the list leaves the
-		// selection unchanged, so the reload methods should fill the lists first.
-		categoryComboBox.setSelectedItem(link.getCategory());
-		destinationComboBox.setSelectedItem(link.getLink());
-		sourceComboBox.setSelectedItem(link.getUTMSource());
-		mediumComboBox.setSelectedItem(link.getUTMMedium());
-		nameComboBox.setSelectedItem(link.getUTMCampaignName());
-		termComboBox.setSelectedItem(link.getUTMTerm());
-		contentComboBox.setSelectedItem(link.getUTMContent());
-		// The stored UTM link is written last because each setSelectedItem above fires
+		// selection unchanged, so the reload methods fill the lists and then select.
+		reloadCategory(link.getCategory());
+		reloadDestinationLink(link.getLink());
+		reloadSource(link.getUTMSource());
+		reloadMedium(link.getUTMMedium());
+		reloadName(link.getUTMCampaignName());
+		reloadTerm(link.getUTMTerm());
+		reloadContent(link.getUTMContent());
+		// The stored UTM link is written last because each reload above fires
 		// updateUTMLink, which would otherwise overwrite the text area with a freshly built link.
 		utmLinkTextArea.setText(link.getUTMLink());
 	}
@@ -624,7 +624,7 @@ public void actionPerformed(ActionEvent e) {
 			categoryComboBox.addItem(list.get(i));
 			
 			if(list.get(i).equals(selectedItem)){
-				categoryComboBox.setSelectedIndex(i);
+				categoryComboBox.setSelectedIndex(i + 1);
 			}
 		}
 	}
@@ -640,7 +640,7 @@ public void actionPerformed(ActionEvent e) {
 			destinationComboBox.addItem(list.get(i));
 			
 			if(list.get(i).equals(selectedItem)){
-				destinationComboBox.setSelectedIndex(i);
+				destinationComboBox.setSelectedIndex(i + 1);
 			}
 		}
 	}
@@ -655,7 +655,7 @@ public void actionPerformed(ActionEvent e) {
 			sourceComboBox.addItem(list.get(i));
 			
 			if(list.get(i).equals(selectedItem)){
-				sourceComboBox.setSelectedIndex(i);
+				sourceComboBox.setSelectedIndex(i + 1);
 			}
 		}
 	}
@@ -670,7 +670,7 @@ public void actionPerformed(ActionEvent e) {
 			mediumComboBox.addItem(list.get(i));
 			
 			if(list.get(i).equals(selectedItem)){
-				mediumComboBox.setSelectedIndex(i);
+				mediumComboBox.setSelectedIndex(i + 1);
 			}
 		}
 	}
@@ -685,7 +685,7 @@ public void actionPerformed(ActionEvent e) {
 			nameComboBox.addItem(list.get(i));
 			
 			if(list.get(i).equals(selectedItem)){
-				nameComboBox.setSelectedIndex(i);
+				nameComboBox.setSelectedIndex(i + 1);
 			}
 		}
 	}
@@ -700,7 +700,7 @@ public void actionPerformed(ActionEvent e) {
 			termComboBox.addItem(list.get(i));
 			
 			if(list.get(i).equals(selectedItem)){
-				termComboBox.setSelectedIndex(i);
+				termComboBox.setSelectedIndex(i + 1);
 			}
 		}
 	}
@@ -715,7 +715,7 @@ public void actionPerformed(ActionEvent e) {
 			contentComboBox.addItem(list.get(i));
 	
 			if(list.get(i).equals(selectedItem)){
-				contentComboBox.setSelectedIndex(i);
+				contentComboBox.setSelectedIndex(i + 1);
 			}
 		}
 	}
@@ -801,6 +801,7 @@ public void actionPerformed(ActionEvent e) {
 			utmLink=destinationComboBox.getSelectedItem().toString();
 			
 			if(utmLink==null || utmLink.isEmpty()){
+				utmLinkTextArea.setText("");
 				return;
 			}
 			

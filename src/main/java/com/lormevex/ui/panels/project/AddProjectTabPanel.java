@@ -203,6 +203,10 @@ public class AddProjectTabPanel extends JPanel {
 	}
 	
 	private void createProject() {
+		if(newProjectFileTextField.getText().isEmpty()){
+			JOptionPane.showMessageDialog(null, "Choose a file path for the new Project", "Error", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		File f = new File(newProjectFileTextField.getText());
 		// Refuses to reuse an existing file for a new project. The error dialog has no parent, so
 		// it is not tied to this panel.

@@ -7,19 +7,28 @@ import com.lormevex.db.DB;
 import com.lormevex.events.Events;
 import com.lormevex.globals.AppDetail;
 import com.lormevex.pojo.Link;
+import com.lormevex.ui.helpers.LinksTable;
+import com.lormevex.ui.helpers.LinksTableModel;
 import com.lormevex.ui.panels.navigation.LinksNavigationPanel;
 import com.lormevex.ui.panels.project.ProjectPanel;
 
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -138,6 +147,12 @@ public class LinksTest {
 		assertEquals("social", edited.getUTMMedium());
 		assertEquals("https://example.com/?utm_source=newsletter&utm_medium=social", edited.getUTMLink());
 
+		// a form built with the link's id shows its values too
+		LinkEntryPanel[] opened = new LinkEntryPanel[1];
+		onEdt(() -> opened[0] = new LinkEntryPanel(path, id));
+		assertEquals("social", ((JComboBox<?>) get(opened[0], "mediumComboBox")).getSelectedItem());
+		assertEquals(edited.getUTMLink(), utmLink(opened[0]));
+
 		click(get(linkDetailPanel, "btnDuplicate"));
 		assertEquals(2, links().size());
 		assertEquals("https://example.com/?utm_source=newsletter&utm_medium=social", links().get(1).getUTMLink());
@@ -151,6 +166,43 @@ public class LinksTest {
 		assertEquals(1, links().size());
 		assertNull(DB.getInstance(path).getLinkForId(id));
 		assertEquals("", ((JTextArea) get(linkDetailPanel, "generatedLinkTextArea")).getText());
+	}
+
+	static void rightClick(JTable table, int y) {
+		onEdt(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				InputEvent.BUTTON3_DOWN_MASK, 10, y, 1, true, MouseEvent.BUTTON3)));
+		// the row is chosen once the menu shows
+		onEdt(() -> {});
+	}
+
+	@Test
+	public void theTableMenuActsOnTheClickedRow() {
+		saveNewLink(projectPanel, "Spring", "https://example.com/a");
+		saveNewLink(projectPanel, "Summer", "https://example.com/b");
+		LinksTable table = linksTablePanel.getLinksTable();
+		JPopupMenu menu = table.getComponentPopupMenu();
+
+		// the second row lies at the bottom of the screen, so the menu opens higher up
+		Window frame = SwingUtilities.getWindowAncestor(table);
+		int screenHeight = Toolkit.getDefaultToolkit().getScreenSize().height;
+		onEdt(() -> frame.setLocation(0, screenHeight - (table.getLocationOnScreen().y - frame.getY()) - 64));
+		rightClick(table, 40);
+		assertTrue(menu.isVisible());
+		click((JMenuItem) menu.getComponent(menu.getComponentCount() - 1));
+		onEdt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+		assertEquals("[Spring]", rows().toString());
+
+		// below the rows there is no link to act on
+		rightClick(table, 100);
+		assertFalse(menu.isVisible());
+
+		// a cell with nothing stored, or no rows at all, still has a class to render with
+		Link noShortLink = links().get(0);
+		noShortLink.setShortLink(null);
+		ArrayList<Link> one = new ArrayList<Link>();
+		one.add(noShortLink);
+		assertEquals(Object.class, new LinksTableModel(path, one).getColumnClass(LinksTableModel.COL_SHORT_LINK));
+		assertEquals(Object.class, new LinksTableModel(path, new ArrayList<Link>()).getColumnClass(LinksTableModel.COL_ID));
 	}
 
 	@Test
