@@ -63,12 +63,13 @@ public class DB {
     public void connect(String projectFilePath) {
         try {
             // The path goes straight into the JDBC URL. If getConnection fails, the message is
-            // printed and conn stays null.
+            // printed and thrown, so the constructor stops before any step that uses conn.
             String url = "jdbc:sqlite:"+projectFilePath;
             conn = DriverManager.getConnection(url);
             System.out.println("Connection to SQLite has been established.");
         } catch (SQLException e) {
             System.out.println(e.getMessage());
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 

@@ -14,6 +14,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -305,7 +306,7 @@ public class BasicAnalytics extends JDialog {
 			}
 
 			if (res.containsKey("analytics")) {
-				HashMap analytics = (HashMap) res.get("analytics");
+				Map analytics = (Map) res.get("analytics");
 				extractAnalaytics(analytics);
 			}
 		} catch (Exception e) {
@@ -319,20 +320,20 @@ public class BasicAnalytics extends JDialog {
 	 * getClickCount throw. The exception reaches loadLinkData's catch, and the later windows are
 	 * skipped.
 	 */
-	private void extractAnalaytics(HashMap analytics) {
-		HashMap twoHours = (HashMap)analytics.get("twoHours");
+	private void extractAnalaytics(Map analytics) {
+		Map twoHours = (Map)analytics.get("twoHours");
 		setTwoHours(getClickCount(twoHours));
 
-		HashMap day = (HashMap)analytics.get("day");
+		Map day = (Map)analytics.get("day");
 		setDayHours(getClickCount(day));
 
-		HashMap week = (HashMap)analytics.get("week");
+		Map week = (Map)analytics.get("week");
 		setWeek(getClickCount(week));
 
-		HashMap month = (HashMap)analytics.get("month");
+		Map month = (Map)analytics.get("month");
 		setMonth(getClickCount(month));
 
-		HashMap allTime = (HashMap)analytics.get("allTime");
+		Map allTime = (Map)analytics.get("allTime");
 		setAllTime(getClickCount(allTime));
 	}
 
@@ -340,7 +341,7 @@ public class BasicAnalytics extends JDialog {
 	 * Returns the shortUrlClicks value as text, or an empty string when the key is absent. The map
 	 * must not be null.
 	 */
-	public String getClickCount(HashMap map) {
+	public String getClickCount(Map map) {
 		AnalyticsTabPanel analyticsTabPanel = new AnalyticsTabPanel();
 		if (map.containsKey("shortUrlClicks")) {
 			return map.get("shortUrlClicks").toString();

@@ -2,7 +2,7 @@ package com.lormevex.ui.panels.analytics;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -30,7 +30,7 @@ public class ChartDataPanel extends JPanel {
 		// An empty list gives headers only.
 		String rowData[][] = new String[counts.size()][2];
 		for (int i = 0; i< counts.size(); i++) {
-			HashMap row = (HashMap) counts.get(i);
+			Map row = (Map) counts.get(i);
 			rowData[i][0] = row.get("id").toString();
 			rowData[i][1] = row.get("count").toString();
 		}

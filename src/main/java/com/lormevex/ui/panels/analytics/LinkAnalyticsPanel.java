@@ -10,6 +10,7 @@ import com.lormevex.utils.Utils;
 import java.awt.BorderLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -77,7 +78,7 @@ public class LinkAnalyticsPanel extends JPanel {
 				add(analyticsSummaryPanel, BorderLayout.NORTH);
 
 				if (res.containsKey("analytics")) {
-					HashMap analytics = (HashMap) res.get("analytics");
+					Map analytics = (Map) res.get("analytics");
 					extractAnalaytics(analytics);
 				}
 			}
@@ -88,26 +89,26 @@ public class LinkAnalyticsPanel extends JPanel {
 	}
 
 
-	private void extractAnalaytics(HashMap analytics) {
+	private void extractAnalaytics(Map analytics) {
 		// Replaces the raw response in the debug tab with only the analytics part.
 		jsonResponseTextArea.setText(analytics.toString());
 
 		// The debug tab, when present, comes first, so the window tabs start at the current count:
 		// 1 in debug mode, otherwise 0.
 		int startIndex = this.tabbedPane.getTabCount();
-		HashMap twoHours = (HashMap) analytics.get("twoHours");
+		Map twoHours = (Map) analytics.get("twoHours");
 		AnalyticsTabPanel twoHoursAnalyticsTabPanel = getAnalyticsTabPanel(twoHours);
 		tabbedPane.addTab(String.format("2 Hours (%s)", twoHoursAnalyticsTabPanel.getShortUrlClicks()), null, twoHoursAnalyticsTabPanel, "Last Two Hours");
 
-		HashMap day = (HashMap) analytics.get("day");
+		Map day = (Map) analytics.get("day");
 		AnalyticsTabPanel dayAnalyticsTabPanel = getAnalyticsTabPanel(day);
 		tabbedPane.addTab(String.format("Day (%s)", dayAnalyticsTabPanel.getShortUrlClicks()), null, dayAnalyticsTabPanel, "Last 1 Day");
 
-		HashMap week = (HashMap) analytics.get("week");
+		Map week = (Map) analytics.get("week");
 		AnalyticsTabPanel weekAnalyticsTabPanel = getAnalyticsTabPanel(week);
 		tabbedPane.addTab(String.format("Week (%s)", weekAnalyticsTabPanel.getShortUrlClicks()), null, weekAnalyticsTabPanel, "Last 1 Week");
 
-		HashMap month = (HashMap) analytics.get("month");
+		Map month = (Map) analytics.get("month");
 		AnalyticsTabPanel monthAnalyticsTabPanel = getAnalyticsTabPanel(month);
 		tabbedPane.addTab(String.format("Month (%s)", monthAnalyticsTabPanel.getShortUrlClicks()), null, monthAnalyticsTabPanel, "Last 1 Month");
 
@@ -120,7 +121,7 @@ public class LinkAnalyticsPanel extends JPanel {
 			}
 		}
 
-		HashMap allTime = (HashMap) analytics.get("allTime");
+		Map allTime = (Map) analytics.get("allTime");
 		AnalyticsTabPanel allTimeAnalyticsTabPanel = getAnalyticsTabPanel(allTime);
 		tabbedPane.addTab(String.format("All Time (%s)", allTimeAnalyticsTabPanel.getShortUrlClicks()), null, allTimeAnalyticsTabPanel, "All Time");
 	}
@@ -130,7 +131,7 @@ public class LinkAnalyticsPanel extends JPanel {
 	 * map, or a count that does not parse as a whole number, throws and ends loadLinkData's
 	 * processing.
 	 */
-	public AnalyticsTabPanel getAnalyticsTabPanel(HashMap map) {
+	public AnalyticsTabPanel getAnalyticsTabPanel(Map map) {
 		AnalyticsTabPanel analyticsTabPanel = new AnalyticsTabPanel();
 		if (map.containsKey("shortUrlClicks")) {
 			Long shortUrlClicks = Long.parseLong(map.get("shortUrlClicks").toString());
