@@ -22,6 +22,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -126,6 +128,12 @@ public class AnalyticsTest {
 		assertEquals(link.getShortLink(), ((JTextField) get(basicAnalytics[0], "txtShorturl")).getText());
 		assertEquals("1", ((JTextField) get(basicAnalytics[0], "txtAllTime")).getText());
 		assertEquals("1", ((JTextField) get(basicAnalytics[0], "txtTwohours")).getText());
+
+		// a JSON library may give nested objects as any kind of map
+		Map<String, Object> window = new TreeMap<String, Object>();
+		window.put("shortUrlClicks", 2);
+		assertEquals("2", report.getAnalyticsTabPanel(window).getShortUrlClicks());
+		assertEquals("2", basicAnalytics[0].getClickCount(window));
 		onEdt(() -> basicAnalytics[0].dispose());
 	}
 
