@@ -190,6 +190,8 @@ public class TestApp {
 			}
 			sleep(50);
 		}
+		// what the event thread did before is seen here
+		onEdt(() -> {});
 	}
 
 	public static void sleep(long millis) {
